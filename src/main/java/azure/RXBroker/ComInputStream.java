@@ -1,0 +1,5 @@
+package azure.RXBroker;
+
+public interface ComInputStream {
+	public void dataReceived(String data);
+}

@@ -1,0 +1,25 @@
+package azure.RXBroker;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+
+public class TestFile {
+
+    public static void main(String[] args) throws Exception {
+        String fileOrigPath = "\\\\10.0.0.10\\Bridge\\Q1674573485A.HTM";
+        FileReader fr = new FileReader(fileOrigPath);
+        BufferedReader br = new BufferedReader(fr);
+        try {
+            String thisLine;
+            while ((thisLine = br.readLine()) != null) {
+            	System.out.append(thisLine + "\r\n");
+            }
+        } finally {
+            if (br != null) {
+                br.close();
+            }
+        }
+        
+    }
+
+}
