@@ -114,7 +114,7 @@ public class LineChartApplet extends Applet {
 			
 			XYLineAndShapeRenderer XYLineAndShapeRenderer = (XYLineAndShapeRenderer) plot.getRenderer();
 			XYLineAndShapeRenderer.setShapesVisible(true);
-			XYLineAndShapeRenderer.setDefaultShapesFilled(true);
+			XYLineAndShapeRenderer.setBaseShapesFilled(true);
 			XYLineAndShapeRenderer.setDrawOutlines(true);
 			NumberAxis numberAxis = (NumberAxis)plot.getRangeAxis();
 			

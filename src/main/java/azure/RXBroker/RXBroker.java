@@ -403,7 +403,7 @@ public class RXBroker extends HttpServlet
 
                     if (theClient.getLine() != null)
                     {
-                        theClient.getLine().disconnectr();
+                        theClient.getLine().disconnect();
                         Lines.remove(theClient.getLine());
                         Clients.remove(req.getSession().getId());
                         req.getSession().invalidate();
@@ -760,7 +760,10 @@ public class RXBroker extends HttpServlet
 
     private void updateStatusService(HttpServletResponse resp)
     {
-
+        StringBuffer sb = new StringBuffer();
+        for (WebClient c : Clients.values())
+            sb.append(c.id + ";" + c.ipAddress + ";" + (c.server == null ? "" : c.server.name) + ";" + (c.logged_in ? "logged in" : "not logged in") + "\n");
+        replyText(sb.toString(), resp);
     }
 
 

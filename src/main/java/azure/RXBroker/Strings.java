@@ -163,7 +163,6 @@ public class Strings {
      */
     public static String wrapDeLimitAndBreak(String str) {
         int l = str.length();
-        str = Strings.deLimit(str);
 
         String cline = "";
         StringBuffer out = new StringBuffer();
@@ -184,7 +183,7 @@ public class Strings {
                     if (haswhite && !hasblack) {
                         cline = "<br><br>";
                     } else {
-                        cline = str.substring(lastpos, n);
+                        cline = Strings.deLimit(str.substring(lastpos, n));
                     }
                     lastpos = n + 1;
                     haswhite = false;

@@ -27,8 +27,6 @@ import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 
-import sun.misc.BASE64Decoder;
-
 public class WebClient
 {
 	private static final AtomicLong curId = new AtomicLong();
@@ -2997,8 +2995,7 @@ public class WebClient
 
 	public String UUDec(String inp) throws IOException
 	{
-		BASE64Decoder decoder = new BASE64Decoder();
-		return new String(decoder.decodeBuffer(inp));
+		return new String(java.util.Base64.getMimeDecoder().decode(inp));
 	}
 
 	public String doneViewer(HttpServletRequest req)

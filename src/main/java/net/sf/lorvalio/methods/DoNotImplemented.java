@@ -5,8 +5,8 @@ import java.io.IOException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import net.sf.lorvalio.IMethodExecutor;
-import net.sf.lorvalio.ITransaction;
+import net.sf.webdav.IMethodExecutor;
+import net.sf.webdav.ITransaction;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
