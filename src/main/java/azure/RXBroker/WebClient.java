@@ -211,7 +211,7 @@ public class WebClient
 		String loginCode;
 		String extraCode="";
 		String lres;
-		String logTerms[] = {"","141"};
+		String logTerms[] = {"137\u00052","141"};
 
 		if (!theComms.connect())
 			return null;
@@ -404,12 +404,12 @@ public class WebClient
 
 		params.clear();
 		dsPos = curCmd.indexOf(5) + 1;
-		StringTokenizer stok = new StringTokenizer(curCmd,"",false);
+		StringTokenizer stok = new StringTokenizer(curCmd,"\u0005",false);
 		while (stok.hasMoreTokens())
 			params.add(stok.nextToken());
 
 		cmd = params.get(0);
-		if (cmd.startsWith(""))
+		if (cmd.startsWith("\u0002FASTSCREEN\u0003"))
 			cmd = cmd.substring(12);
 
 		int cmdIdx;
@@ -436,7 +436,7 @@ public class WebClient
 					CmdLogItem cli = new CmdLogItem(dbg);
 					cmdLog.add(cli);
 				}
-				return "alert(\"" + curCmd + "";
+				return "alert(\"" + curCmd + "\");\n";
 
 			case 1:  // message dialog
 				lastDialogType = cmd;
@@ -459,7 +459,7 @@ public class WebClient
 					cmdLog.add(cli);
 				}
 
-				return "navix.messageDialog(\"" + Strings.linedText(text,(byte) 23) + "\", \"" + type + "\", \"" + buts + "\", \"" + hdr + "";
+				return "navix.messageDialog(\"" + Strings.linedText(text,(byte) 23) + "\", \"" + type + "\", \"" + buts + "\", \"" + hdr + "\");\n";
 
 			case 2: // menu / update menu
 
@@ -492,7 +492,7 @@ public class WebClient
 					cmdLog.add(cli);
 				}
 
-				return lastMenuCode = "navix.menuDialog(\"" + caption + "\", " + type + ", \"" + inf1 + "\", \"" + inf2 + "\", \"" + inf3 + "\", \"" + options + "";
+				return lastMenuCode = "navix.menuDialog(\"" + caption + "\", " + type + ", \"" + inf1 + "\", \"" + inf2 + "\", \"" + inf3 + "\", \"" + options + "\");\n";
 
 			case 4:  // Id Request
 				if(doDebug)
@@ -516,7 +516,7 @@ public class WebClient
 					cmdLog.add(cli);
 				}
 				waiting = true;
-				return "navix.goodbye(\"" + userName + "";
+				return "navix.goodbye(\"" + userName + "\");\n";
 
 			case 6:  // Display Doc Text / 34
 			case 34:
@@ -533,7 +533,7 @@ public class WebClient
 					cmdLog.add(cli);
 				}
 
-				return "navix.displayText(\"" + Strings.wrapDeLimitAndBreak(msgb.toString()) + "";
+				return "navix.displayText(\"" + Strings.wrapDeLimitAndBreak(msgb.toString()) + "\");\n";
 
 
 			case 7:
@@ -554,7 +554,7 @@ public class WebClient
 					cmdLog.add(cli);
 				}
 
-				return "navix.userInput('" + text + "";
+				return "navix.userInput('" + text + "');\n";
 
 			case 9:  // user input dialog
 				lastDialogType = cmd;
@@ -607,7 +607,7 @@ public class WebClient
 					cmdLog.add(cli);
 				}
 
-				return "navix.selectFromList(\"" + type + "\",\"" + Strings.deLimit(capt) + "\",\"" + Strings.deLimit(msg) + "\",\"" + Strings.deLimit(options.toString()) + "\",\"" + '\u0005' + "";
+				return "navix.selectFromList(\"" + type + "\",\"" + Strings.deLimit(capt) + "\",\"" + Strings.deLimit(msg) + "\",\"" + Strings.deLimit(options.toString()) + "\",\"" + '\u0005' + "\");\n";
 
 			case 11:  // session params
 				if (!userName.equals(params.get(1 ) ) )
@@ -622,7 +622,7 @@ public class WebClient
 						cli.addParam("user name", userName);
 						cmdLog.add(cli);
 					}
-					return "navix.setUser('" + userName + "";
+					return "navix.setUser('" + userName + "');\n";
 				}
 				return null;
 
@@ -706,7 +706,7 @@ public class WebClient
 					cmdLog.add(cli);
 				}
 
-				return "navix.focusFormField(\"" + Integer.toString(screen_index) + "";
+				return "navix.focusFormField(\"" + Integer.toString(screen_index) + "\");\n";
 
 			case 30:  // disable screen
 				scidx = params.get(1);
@@ -775,7 +775,7 @@ public class WebClient
 					cli.addParam("object",obj);
 					cmdLog.add(cli);
 				}
-				return "navix.focusFormField(\"" + screen_index + "\",\"" + obj + "";
+				return "navix.focusFormField(\"" + screen_index + "\",\"" + obj + "\");\n";
 
 			case 36:  // restart menus
 
@@ -851,7 +851,7 @@ public class WebClient
 				String s = FileOps.readTextFileNoError(filePath);
 				s = s.replace("\r","");
 				sb.append(Strings.breakAndDelimit(s, 70));
-				sb.append(",\"" + fileName + "");
+				sb.append(",\"" + fileName + "\");\n");
 				cmd_send("apply-file");
 				return sb.toString();
 
@@ -881,11 +881,11 @@ public class WebClient
 				File f = new File(vpath);
 
 				if (f.mkdirs()){
-					cmd_send("");
+					cmd_send("058\u0005ok");
 					return null;
 				}
 				else
-					cmd_send("");
+					cmd_send("058\u0005notok");
 				return null;
 			case 59: // rmdir
 
@@ -902,11 +902,11 @@ public class WebClient
 				f = new File(vpath);
 
 				if (f.delete()){
-					cmd_send("");
+					cmd_send("059\u0005ok");
 					return null;
 				}
 				else
-					cmd_send("");
+					cmd_send("059\u0005notok");
 				return null;
 			case 60:  // Update screen header data
 				String key = params.get(1);
@@ -976,7 +976,7 @@ public class WebClient
 					cli.addParam("",params.get(2));
 					cmdLog.add(cli);
 				}
-				return "navix.focusFormField(\"" + params.get(1) + "\",\"" + params.get(2) + "";
+				return "navix.focusFormField(\"" + params.get(1) + "\",\"" + params.get(2) + "\");\n";
 
 			case 71:  // sync input / flush
 				if(doDebug)
@@ -1034,7 +1034,7 @@ public class WebClient
 					cmdLog.add(cli);
 				}
 
-				return "navix.focusAfterKeyChange(\"" + screen_index + "\",\"" + obj + "";
+				return "navix.focusAfterKeyChange(\"" + screen_index + "\",\"" + obj + "\");\n";
 
 			case 77: // force scr focus
 				scr = Integer.parseInt(params.get(1));
@@ -1058,7 +1058,7 @@ public class WebClient
 				StringBuffer stbr = new StringBuffer();
 				if (params.size() > 6)
 					for (int j = 6; j < params.size() - 1; j++)
-						stbr.append(params.get(j) + "");
+						stbr.append(params.get(j) + "<br>");
 				text = stbr.toString();
 
 				if (doDebug)
@@ -1075,7 +1075,7 @@ public class WebClient
 					cmdLog.add(cli);
 				}
 				waiting = true;
-				return "navix.showHideProgress(" + rows + "," + cols + ",\"" + progress + "\",\"" + action + "\",\"" + d1 + "\",\"" + text + "";
+				return "navix.showHideProgress(" + rows + "," + cols + ",\"" + progress + "\",\"" + action + "\",\"" + d1 + "\",\"" + text + "\");\n";
 
 			case 80:  // chart in window
 				if (doDebug)
@@ -1102,9 +1102,9 @@ public class WebClient
 						par = par.replace("'", "\\'");
 						par = par.replace("\"", "\\\"");
 						sb.append(par);
-						sb.append("");
+						sb.append("|");
 					}
-					sb.append("");
+					sb.append("');\n");
 					cmd_send("chartexit");
 					return sb.toString();
 				}
@@ -1114,10 +1114,10 @@ public class WebClient
 				if (params.size() > 1)
 				{
 					int num = Integer.parseInt(params.get(1));
-					lf_type[num] = Integer.parseInt(params.get(1));
-					gf_type[num] = Integer.parseInt(params.get(1));
-					lf_idx[num] = Integer.parseInt(params.get(1));
-					gf_idx[num] = Integer.parseInt(params.get(1));
+					lf_type[num] = Integer.parseInt(params.get(2));
+					gf_type[num] = Integer.parseInt(params.get(3));
+					lf_idx[num] = Integer.parseInt(params.get(4));
+					gf_idx[num] = Integer.parseInt(params.get(5));
 					if(doDebug)
 					{
 						String dbg = "[81] set focus set ";
@@ -1239,7 +1239,7 @@ public class WebClient
 					CmdLogItem cli = new CmdLogItem(dbg);
 					cmdLog.add(cli);
 				}
-				return "navix.designScreen(" + Strings.breakAndDelimit(curCmd.substring(16), 512) + ", \"" + '\u0005' + "";
+				return "navix.designScreen(" + Strings.breakAndDelimit(curCmd.substring(16), 512) + ", \"" + '\u0005' + "\");\n";
 
 			case 98: //have MAIL
 				if(doDebug)
@@ -1346,7 +1346,7 @@ public class WebClient
 				}
 
 				waiting = true;
-				return "navix.wizardDialog(\"" + caption + "" + Strings.deLimitAndBreak(vpath) + "" + msg + "\", \"" + options + "";
+				return "navix.wizardDialog(\"" + caption + "\", \"" + Strings.deLimitAndBreak(vpath) + "\", \"" + msg + "\", \"" + options + "\");\n";
 
 			case 111:  // goto web address
 				String addr = params.get(1);
@@ -1358,7 +1358,7 @@ public class WebClient
 					cli.addParam("url",addr);
 					cmdLog.add(cli);
 				}
-				return "navix.goToURL(\"" + addr + "";
+				return "navix.goToURL(\"" + addr + "\");\n";
 
 			case 113:  // send keys
 				String keys = "";
@@ -1372,7 +1372,7 @@ public class WebClient
 					cli.addParam("keys",keys);
 					cmdLog.add(cli);
 				}
-				return "navix.sendKeys(\"" + keys + "";
+				return "navix.sendKeys(\"" + keys + "\");\n";
 
 			case 121:  // query field value
 			case 123:
@@ -1382,11 +1382,11 @@ public class WebClient
 				switch (cmdIdx)
 				{
 					case 121:
-						type = "";
+						type = "memo";
 						break;
 					case 123:
 					case 156:
-						type = "";
+						type = "field";
 						break;
 					default:
 						break;
@@ -1403,7 +1403,7 @@ public class WebClient
 					cli.addParam("index",index);
 					cmdLog.add(cli);
 				}
-				return "navix.queryField(\"" + type + "\",\"" + form + "\",\"" + index + "";
+				return "navix.queryField(\"" + type + "\",\"" + form + "\",\"" + index + "\");\n";
 
 			case 122:  // poll param
 				if (pollCount != Integer.parseInt(params.get(1)))
@@ -1483,9 +1483,9 @@ public class WebClient
 				for (int j=1; j<params.size(); j++)
 				{
 					sb.append(params.get(j));
-					sb.append("");
+					sb.append("|");
 				}
-				sb.append("");
+				sb.append("');\n");
 				return sb.toString();
 
 			case 130:  // did you know dialog
@@ -1500,7 +1500,7 @@ public class WebClient
 					RXBroker.addToLog(stb + dbg);
 					cmdLog.add(new CmdLogItem(dbg));
 				}
-				return "navix.didYouKnowDialog('Did you know?', 'That', \"" + msg + "";
+				return "navix.didYouKnowDialog('Did you know?', 'That', \"" + msg + "\");\n";
 
 			case 131:  // community dialog
 				lastDialogType = cmd;
@@ -1511,11 +1511,11 @@ public class WebClient
 					RXBroker.addToLog(stb + dbg);
 					cmdLog.add(new CmdLogItem(dbg));
 				}
-				return "navix.communityDialog('Community', 'Community Message', \"" + msg + "";
+				return "navix.communityDialog('Community', 'Community Message', \"" + msg + "\");\n";
 
 			case 132:  // advise file path
 				filePath = params.get(1);
-				if (filePath.startsWith(""))
+				if (filePath.startsWith("C:\\IES\\DATA"))
 					filePath = "\\\\" + server.address + filePath.substring(11);
 				fileOrigPath = filePath;
 				String fp = filePath;
@@ -1687,7 +1687,7 @@ public class WebClient
 						cli.addParam("option", params.get(1));
 						cmdLog.add(cli);
 					}
-					return "navix.status.setOption(\"" + params.get(1) + "";
+					return "navix.status.setOption(\"" + params.get(1) + "\");\n";
 				}
 				return null;
 
@@ -1702,7 +1702,7 @@ public class WebClient
 						cli.addParam("option", params.get(1));
 						cmdLog.add(cli);
 					}
-					return "navix.status.setBusinessModule(\"" + params.get(1) + "";
+					return "navix.status.setBusinessModule(\"" + params.get(1) + "\");\n";
 				}
 				return null;
 
@@ -1728,7 +1728,7 @@ public class WebClient
 						cmdLog.add(cli);
 					}
 					waiting = true;
-					return "navix.recentChoicesMenu(\"" + options + "";
+					return "navix.recentChoicesMenu(\"" + options + "\");\n";
 				}
 				return null;
 
@@ -1753,9 +1753,9 @@ public class WebClient
 				for (int j = 1; j < params.size(); j++)
 				{
 					sb.append(params.get(j));
-					sb.append("");
+					sb.append("|");
 				}
-				sb.append("");
+				sb.append("');\n");
 				return sb.toString();
 
 			case 159: // grid data with 2 options
@@ -2027,9 +2027,9 @@ public class WebClient
 						par = par.replace("'", "\\'");
 						par = par.replace("\"", "\\\"");
 						sb.append(par);
-						sb.append("");
+						sb.append("|");
 					}
-					sb.append("");
+					sb.append("');\n");
 					cmd_send("chartexit");
 					return sb.toString();
 				}
@@ -2064,7 +2064,7 @@ public class WebClient
 					cmdLog.add(cli);
 				}
 
-				return "navix.menuDialog(\"" + caption + "\", " + type + ", \"" + inf1 + "\", \"" + inf2 + "\", \"" + inf3 + "\", \"" + options + "";
+				return "navix.menuDialog(\"" + caption + "\", " + type + ", \"" + inf1 + "\", \"" + inf2 + "\", \"" + inf3 + "\", \"" + options + "\");\n";
 
 			case 183: // datamart name
 				if (doDebug)
@@ -2158,9 +2158,9 @@ public class WebClient
 					if (v.equals("?"))
 						v = " ";
 					sb.append(v);
-					sb.append("");
+					sb.append("|");
 				}
-				sb.append("");
+				sb.append("');\n");
 				waiting = true;
 				return sb.toString();
 
@@ -2183,7 +2183,7 @@ public class WebClient
 					cmdLog.add(cli);
 				}
 
-				return "navix.setTextWithFocus(\"" + which + "\",\"" + obj + "\",\"" + val + "";
+				return "navix.setTextWithFocus(\"" + which + "\",\"" + obj + "\",\"" + val + "\");\n";
 			case 193: // printer font
 				which = params.get(1);
 				if(doDebug)
@@ -2295,9 +2295,9 @@ public class WebClient
 				}
 				File tf = new File(which);
 				if (tf.exists())
-					cmd_send("");
+					cmd_send("202\u0005ok");
 				else
-					cmd_send("");
+					cmd_send("202\u0005notok");
 				return null;
 
 			case 203: //count file lines
@@ -2310,7 +2310,7 @@ public class WebClient
 					cli.addParam("which",which);
 					cmdLog.add(cli);
 				}
-				cmd_send("");
+				cmd_send("203\u0005" + Strings.count(FileOps.readTextFileNoError(which), '\n'));
 				return null;
 
 			case 501: // report viewer
@@ -2353,7 +2353,7 @@ public class WebClient
 					}
 					cmdLog.add(cli);
 				}
-				return "navix.fileUpload(" + "\"" + type + "";
+				return "navix.fileUpload(" + "\"" + type + "\");\n";
 		}
 	}
 
@@ -2384,7 +2384,7 @@ public class WebClient
 				clr = (cte.type) ? "red" : "blue";
 				resp.append("<div style=\"background:#f0f0f0;border:3px solid " + clr + ";border-radius:6px;margin:2px; padding:3px;\">");
 				resp.append("<div style=\"border-bottom:2px solid gray;color:black;\">T - " + nt + " (delta = " + (nt - lt) + ")" + "</div>");
-				resp.append("");
+				resp.append("<xmp>");
 				lt = nt;
 				for (int i=0; i<coms.length(); i++)
 				{
@@ -2415,7 +2415,7 @@ public class WebClient
 								resp.append(tc);
 					}
 				}
-				resp.append("");
+				resp.append("</xmp></div>");
 			}
 		}
 		return resp.toString();
@@ -2449,7 +2449,7 @@ public class WebClient
 				{
 					ctp = cte.params.get(i);
 					catparam = Integer.toString(i+1) + ") " + ctp;
-					resp.append("");
+					resp.append("<div>");
 					resp.append(catparam );
 					resp.append("</div>");
 				}
@@ -2483,9 +2483,9 @@ public class WebClient
 		String dbg = "General Reply";
 		if (what==null || theComms == null)
 			return "";
-		if (what.startsWith(""))
+		if (what.startsWith("pwd:"))
 			what = "" + Utils.decodeURIComponent(bCode(what.substring(4)));
-		else if (what.startsWith(""))
+		else if (what.startsWith("txt:"))
 			what = "" + Utils.decodeURIComponent(what.substring(4));
 		String data = what;
 		cmd_send(what);
@@ -2631,10 +2631,10 @@ public class WebClient
 			}
 		outFile = new StringBuffer();
 		if (fileExt.equals(".html") ||
-				fileExt.equals("") ||
+				fileExt.equals(".htm") ||
 				fileExt.equals(".txt") ||
 				fileExt.equals(".csv") ||
-				fileExt.equals(""))
+				fileExt.equals(".ies"))
 		{
 			FileReader fr = new FileReader(fileOrigPath);
 
@@ -2651,7 +2651,7 @@ public class WebClient
 				}
 			}
 		}
-		if (fileExt.equals(".html") || fileExt.equals(""))
+		if (fileExt.equals(".html") || fileExt.equals(".htm"))
 		{
 			outFile = new StringBuffer(Strings.replace(Strings.replace(outFile.toString(),"file:/",""),"</title>","</title><link rel=\"shortcut icon\" href=\"images/ies/ies.ico\">"));
 
@@ -2667,7 +2667,7 @@ public class WebClient
 				fileExt = filePath.toLowerCase().substring(i);
 				break;
 			}
-		if (fileExt.equals(".html") || fileExt.equals(""))
+		if (fileExt.equals(".html") || fileExt.equals(".htm"))
 		{
 			HTML2PDF.process(filePath); 
 		}
@@ -2675,14 +2675,14 @@ public class WebClient
 
 	public String saveScreen(HttpServletRequest req)
 	{
-		String index = req.getParameter("");
-		String value = req.getParameter("");
+		String index = req.getParameter("index");
+		String value = req.getParameter("value");
 		try {
 			value = UUDec(value);
 		} catch (Exception e) {
 			value = "*";
 		}
-		if (index.startsWith(""))
+		if (index.startsWith("B"))
 			value = "*";
 
 		cmd_send("" + index + '\u0005' + value);
@@ -2693,11 +2693,11 @@ public class WebClient
 	{
 		String prev=null, cur, val, tp="";
 		boolean hiasc=false;
-		cur = req.getParameter("");
-		prev = req.getParameter("");
+		cur = req.getParameter("cur");
+		prev = req.getParameter("prev");
 		val = "";
 		try {
-			val = UUDec(req.getParameter(""));
+			val = UUDec(req.getParameter("value"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -2713,7 +2713,7 @@ public class WebClient
 		}
 		if (!hiasc)
 		{
-			if (cur.startsWith(""))
+			if (cur.startsWith("B"))
 			{
 				cur = "*";
 				tp = "bfocus";
@@ -2739,9 +2739,9 @@ public class WebClient
 		String resp2;
 		String resp1;
 
-		cmd_send("" + req.getParameter("") + '\u0005' + req.getParameter("") + '\u0005' + req.getParameter(""));
+		cmd_send("" + req.getParameter("cur1") + '\u0005' + req.getParameter("prev1") + '\u0005' + req.getParameter("value1"));
 		resp1 = processCommands();
-		cmd_send("" + req.getParameter("") + '\u0005' + req.getParameter("") + '\u0005' + req.getParameter(""));
+		cmd_send("" + req.getParameter("cur2") + '\u0005' + req.getParameter("prev2") + '\u0005' + req.getParameter("value2"));
 		resp2 = processCommands();
 		return resp1 + resp2;
 	}
@@ -2752,24 +2752,24 @@ public class WebClient
 		String gid;
 		String row;
 
-		gid = req.getParameter("");
-		row = req.getParameter("");
+		gid = req.getParameter("gid");
+		row = req.getParameter("row");
 		switch(idx)
 		{
-			case 1:  cmd_send("" + gid); break;
-			case 2:  cmd_send("" + gid); break;
-			case 3:  cmd_send("" + gid); break;
-			case 4:  cmd_send("" + gid + '\u0005' + row); break;
-			case 5:  cmd_send("" + gid + '\u0005' + row); break;
-			case 6:  cmd_send("" + gid + '\u0005' + row); break;
-			case 7:  cmd_send("");	break;
+			case 1:  cmd_send("gd1\u0005" + gid); break;
+			case 2:  cmd_send("gd2\u0005" + gid); break;
+			case 3:  cmd_send("gd3\u0005" + gid); break;
+			case 4:  cmd_send("gd4\u0005" + gid + '\u0005' + row); break;
+			case 5:  cmd_send("gd5\u0005" + gid + '\u0005' + row); break;
+			case 6:  cmd_send("gd6\u0005" + gid + '\u0005' + row); break;
+			case 7:  cmd_send("gd7");	break;
 		}
 		return processCommands();
 	}
 
 	public String gridReturn(HttpServletRequest req)
 	{
-		cmd_send("" + req.getParameter(""));
+		cmd_send("" + req.getParameter("value"));
 		return processCommands();
 	}
 
@@ -2790,13 +2790,13 @@ public class WebClient
 
 	private String newScreen(String params, String key)
 	{
-		String s = "navix.newScreen(" + Strings.breakAndDelimit(params, 512) + ", \"" + '\u0005' + "";
+		String s = "navix.newScreen(" + Strings.breakAndDelimit(params, 512) + ", \"" + '\u0005' + "\");\n";
 		return s;
 	}
 
 	private String updateScreen(String params)
 	{
-		String s = "navix.updateScreen(" + Strings.breakAndDelimit(params, 512) + ", \"" + '\u0005' +"";
+		String s = "navix.updateScreen(" + Strings.breakAndDelimit(params, 512) + ", \"" + '\u0005' + "\");\n";
 		return s;
 	}
 
@@ -2922,9 +2922,9 @@ public class WebClient
 					(new FileOutputStream(f));
 			bos.write(val.getBytes());
 			bos.close();
-			cmd_send("");
+			cmd_send("020\u0005ok");
 		}catch(Exception e){
-			cmd_send("");
+			cmd_send("020\u0005notok");
 
 			return "navix.messageDialog(\"\",2,1,\"Broker unable to write memo value from client to file on server.\");\n" + processCommands();
 		}finally{
@@ -2975,9 +2975,9 @@ public class WebClient
 					(new FileOutputStream(f));
 			bos.write(val.getBytes());
 			bos.close();
-			cmd_send("");
+			cmd_send("020\u0005ok");
 		}catch(Exception e){
-			cmd_send("");
+			cmd_send("020\u0005notok");
 
 			return "navix.messageDialog(\"\",2,1,\"Broker unable to write memo value from client to file on server.\");\n" + processCommands();
 		}finally{
@@ -3007,7 +3007,7 @@ public class WebClient
 
 	public String drillViewer(HttpServletRequest req)
 	{
-		String idx = req.getParameter("");
+		String idx = req.getParameter("idx");
 		cmd_send("file-done:" + idx);
 		return processCommands();
 	}
@@ -3054,12 +3054,12 @@ public class WebClient
 			fo = new FileOutputStream(fileUploadLocation);
 			fo.write(fdata);
 
-			cmd_send("");
+			cmd_send("502\u0005ok");
 
 		}
 		catch (Exception e)
 		{
-			cmd_send("");
+			cmd_send("502\u0005notok");
 
 		}
 		finally

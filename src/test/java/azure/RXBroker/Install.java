@@ -78,12 +78,16 @@ class Install implements AutoCloseable
 		return p;
 	}
 
-	// java stubs/IesHost.java PORT D3USER D3PASSWORD USER=PASSWORD --dir files
 	Process iesHost() throws Exception
 	{
-		Files.createDirectories(root.resolve("files"));
-		Process p = start("stubs/IesHost.java", Integer.toString(iesPort), "d3user", "d3pass", "ies=secret", "--dir", root.resolve("files").toString());
-		waitForPort(iesPort, p);
+		return iesHost(iesPort, "d3user", "d3pass");
+	}
+
+	// java stubs/IesHost.java PORT D3USER D3PASSWORD USER=PASSWORD --dir files
+	Process iesHost(int port, String d3User, String d3Password) throws Exception
+	{
+		Process p = start("stubs/IesHost.java", Integer.toString(port), d3User, d3Password, "ies=secret", "--dir", root.resolve("files").toString());
+		waitForPort(port, p);
 		return p;
 	}
 
