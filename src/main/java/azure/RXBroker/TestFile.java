@@ -7,6 +7,8 @@ public class TestFile {
 
     public static void main(String[] args) throws Exception {
         String fileOrigPath = "\\\\10.0.0.10\\Bridge\\Q1674573485A.HTM";
+        if (args.length > 0)
+            fileOrigPath = args[0];
         FileReader fr = new FileReader(fileOrigPath);
         BufferedReader br = new BufferedReader(fr);
         try {
