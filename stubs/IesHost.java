@@ -7,7 +7,7 @@
 // Host to broker: commands NNN (+ SEP param)*, each ended by EOC. The first two lines are the
 // D3 logon; then the IES logon (137), then a menu whose options send the broker's command
 // families. Every line that is not a menu index (a number, but for the answer to Select or
-// Grid) is answered with a message dialog naming it.
+// Grid) is answered with a message dialog naming it; the line quit ends the session.
 // Files that it writes go under FOLDER (default: the system temp folder).
 
 import java.io.File;
