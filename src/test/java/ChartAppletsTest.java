@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.applet.Applet;
 import java.awt.Frame;
+import java.awt.Rectangle;
 
 import org.jfree.chart.ChartPanel;
+import org.jfree.chart.ChartRenderingInfo;
+import org.jfree.chart.entity.ChartEntity;
+import org.jfree.chart.entity.PieSectionEntity;
 import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.chart.plot.PiePlot3D;
 import org.jfree.chart.plot.XYPlot;
@@ -38,6 +42,17 @@ class ChartAppletsTest
 		assertEquals(11.0, xy.getDataset().getYValue(1, 2));
 		PieChartApplet pie = (PieChartApplet) AppletHost.show("PieChartApplet", "Share|3|North|blue|45|South|red|30|West|green|25");
 		assertEquals(25, ((PiePlot3D) pie.chartPanel.getChart().getPlot()).getDataset().getValue("West").intValue());
+		// the pie takes a full share of the width, not a sliver between its labels
+		ChartRenderingInfo info = new ChartRenderingInfo();
+		pie.chartPanel.getChart().createBufferedImage(640, 480, info);
+		Rectangle sections = null;
+		for (Object entity : info.getEntityCollection().getEntities())
+			if (entity instanceof PieSectionEntity)
+			{
+				Rectangle bounds = ((ChartEntity) entity).getArea().getBounds();
+				sections = sections == null ? bounds : sections.union(bounds);
+			}
+		assertTrue(sections.width >= 160, "pie width " + sections.width);
 	}
 
 	@Test
