@@ -100,6 +100,8 @@ public class PieChartApplet extends Applet {
 			piePlot3D.setDirection(Rotation.ANTICLOCKWISE);
 			piePlot3D.setForegroundAlpha((float) opa);
 			piePlot3D.setInteriorGap(0.33);
+			for (int i = 0; i < numValues; i++)
+				piePlot3D.setSectionPaint(valueLabel[i], getColor(valueColor[i]));
 			
 			chart.setBackgroundPaint(Color.white);
 			

@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.applet.Applet;
+import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Rectangle;
 
@@ -41,7 +42,11 @@ class ChartAppletsTest
 		XYPlot xy = (XYPlot) line.chartPanel.getChart().getPlot();
 		assertEquals(11.0, xy.getDataset().getYValue(1, 2));
 		PieChartApplet pie = (PieChartApplet) AppletHost.show("PieChartApplet", "Share|3|North|blue|45|South|red|30|West|green|25");
-		assertEquals(25, ((PiePlot3D) pie.chartPanel.getChart().getPlot()).getDataset().getValue("West").intValue());
+		PiePlot3D slices = (PiePlot3D) pie.chartPanel.getChart().getPlot();
+		assertEquals(25, slices.getDataset().getValue("West").intValue());
+		// each slice keeps the colour that ChartData gives it
+		assertEquals(Color.blue, slices.getSectionPaint("North"));
+		assertEquals(Color.red, slices.getSectionPaint("South"));
 		// the pie takes a full share of the width, not a sliver between its labels
 		ChartRenderingInfo info = new ChartRenderingInfo();
 		pie.chartPanel.getChart().createBufferedImage(640, 480, info);
