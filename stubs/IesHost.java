@@ -142,7 +142,7 @@ public class IesHost implements Runnable
 		while (line != null && !line.equals("quit"))
 		{
 			received++;
-			if (atMenu && line.matches("\\d+") && Integer.parseInt(line) >= 1 && Integer.parseInt(line) <= OPTIONS.length)
+			if (atMenu && line.matches("\\d{1,2}") && Integer.parseInt(line) >= 1 && Integer.parseInt(line) <= OPTIONS.length)
 			{
 				// the answers to Select and Grid may be numbers too
 				atMenu = !line.equals("3") && !line.equals("5");

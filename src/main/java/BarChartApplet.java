@@ -244,7 +244,7 @@ public class BarChartApplet extends Applet {
 		}
 		// then draw chart, if one was created
 		if (chartPanel != null)
-			chartPanel.paint(g);
+			super.paint(g);
 
 	}
 

@@ -248,7 +248,7 @@ public class CatLineChartApplet extends Applet {
 		}
 		// then draw chart, if one was created
 		if (chartPanel != null)
-			chartPanel.paint(g);
+			super.paint(g);
 
 	}
 

@@ -238,7 +238,7 @@ public class LineChartApplet extends Applet {
 		}
 		// then draw chart, if one was created
 		if (chartPanel != null)
-			chartPanel.paint(g);
+			super.paint(g);
 
 	}
 

@@ -28,6 +28,7 @@ public class PieChartApplet extends Applet {
 	private double opa = 1.0f;					// opacity
 
 	ChartPanel chartPanel;						// JFree chart
+	private Rotator rotator;					// turns the pie, when animated
 
 	/**
 	 * Return a dataset for creating the chart with.
@@ -178,7 +179,7 @@ public class PieChartApplet extends Applet {
 			// Create the chart
 			JFreeChart chart = createChart(dataset);
 			if (ani) {
-				Rotator rotator = new Rotator((PiePlot3D) chart.getPlot());
+				rotator = new Rotator((PiePlot3D) chart.getPlot());
 				rotator.start();
 			}
 			if (chart != null) {
@@ -192,16 +193,20 @@ public class PieChartApplet extends Applet {
 
 
 	/**
-	 * Start execution method.  does nothing in this case
+	 * Start execution method: the pie turns again, when animated
 	 */
 	public void start() {
+		if (rotator != null)
+			rotator.start();
 	}
 
 
 	/**
-	 * Stop execution method.  does nothing in this case
+	 * Stop execution method: the pie stops turning
 	 */
 	public void stop() {
+		if (rotator != null)
+			rotator.stop();
 	}
 
 
@@ -223,7 +228,7 @@ public class PieChartApplet extends Applet {
 		}
 		// then draw chart, if one was created
 		if (chartPanel != null)
-			chartPanel.paint(g);
+			super.paint(g);
 
 	}
 

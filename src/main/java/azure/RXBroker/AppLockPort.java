@@ -27,12 +27,12 @@ public class AppLockPort implements Runnable {
 		PORT = port;
 		socket = null;
 		try {
-			socket = new ServerSocket(PORT, 0, InetAddress.getLocalHost());
+			socket = new ServerSocket(PORT, 0, InetAddress.getLoopbackAddress());
 			monitor();
 		} catch (IOException ex) {
 			// Another instance holds the port: ask it to quit, then take over
 			try {
-				Socket sock = new Socket(InetAddress.getLocalHost(), PORT);
+				Socket sock = new Socket(InetAddress.getLoopbackAddress(), PORT);
 				PrintWriter out = new PrintWriter(sock.getOutputStream(), true);
 				out.write(quitMagic + "\r");
 				out.flush();
@@ -42,7 +42,7 @@ public class AppLockPort implements Runnable {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				socket = new ServerSocket(PORT, 0, InetAddress.getLocalHost());
+				socket = new ServerSocket(PORT, 0, InetAddress.getLoopbackAddress());
 				monitor();
 				didKill = true;
 			} catch (UnknownHostException e) {
@@ -55,7 +55,7 @@ public class AppLockPort implements Runnable {
 
 	public void run()
 	{
-		Socket client;
+		Socket client = null;
 		for (;;) {
 			try {					
 				client = socket.accept();
@@ -70,6 +70,7 @@ public class AppLockPort implements Runnable {
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				try { if (client != null) client.close(); } catch (IOException ce) {}
 			}
 		}
 	}

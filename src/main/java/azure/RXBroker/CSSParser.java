@@ -13,6 +13,7 @@ public class CSSParser {
 		StringBuilder styleDef = new StringBuilder();
 		boolean inSingle = false, inDouble = false, inClassDef = true;
 		boolean inNumber = false;
+		boolean plainNumber = false;	// a property whose values are plain numbers, not pixels
 		int nsPos = 0;
 		for (index=0; index<inp.length(); index++)
 		{
@@ -27,8 +28,10 @@ public class CSSParser {
 					inDouble = !inDouble;
 					break;
 				case ':':
-					if (!inClassDef && !inSingle && !inDouble)
+					if (!inClassDef && !inSingle && !inDouble) {
 						inNumber = false;
+						plainNumber = styleDef.toString().matches("(?s)(.*[;\\s])?(font-weight|line-height|opacity|z-index)\\s*");
+					}
 					break;
 				case '%':
 					if (!inClassDef && !inSingle && !inDouble && inNumber)
@@ -44,7 +47,9 @@ public class CSSParser {
 				case '7':
 				case '8':
 				case '9':
-					if (!inClassDef && !inSingle && !inDouble && !inNumber) {
+					// a number starts after a space or a sign, not inside a word or a colour (#12ab34)
+					if (!inClassDef && !inSingle && !inDouble && !inNumber && (styleDef.length() == 0
+							|| !Character.isLetterOrDigit(styleDef.charAt(styleDef.length()-1)) && styleDef.charAt(styleDef.length()-1) != '#')) {
 						inNumber = true;
 						nsPos = styleDef.length();						
 					}					
@@ -67,7 +72,7 @@ public class CSSParser {
 					break;
 				case ';':
 					if (!inClassDef && !inSingle && !inDouble) {
-						if (inNumber) {
+						if (inNumber && !plainNumber) {
 							String testStr = styleDef.substring(nsPos);
 							float f = Float.parseFloat(testStr.substring(0, testStr.length()));
 							f /= 172; // Pixels per Inch
@@ -102,6 +107,11 @@ public class CSSParser {
 				case '\n':
 					inNumber = false;
 					curChar = ' ';
+					break;
+				default:
+					// a letter or a sign ends a number, a decimal point does not
+					if (curChar != '.')
+						inNumber = false;
 					break;
 			}
 			if (inClassDef)

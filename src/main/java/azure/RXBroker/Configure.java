@@ -149,7 +149,7 @@ public class Configure {
 		edIP = addEdit(134, y, 220, 20, items[0], "The IP address of the IES server");
 		
 		y += 24;
-		edPort = addSpin(134, y, 80, 20, items[1], "The port on which connections will be made to your IES server.", 0, 65536, 1);
+		edPort = addSpin(134, y, 80, 20, items[1], "The port on which connections will be made to your IES server.", 0, 65535, 1);
 		
 		y += 30;
 		edUser = addEdit(134, y, 120, 20, items[2], "The username to log on with.");
@@ -158,7 +158,7 @@ public class Configure {
 		edPassword = addPassword(134, y, 120, 20, items[3], "The password to log on with.");
 		
 		y += 30;
-		webPort = addSpin(134, y, 80, 20, items[4], "The port (usual=80) on which the Web Client will serve its content.", 0, 65536, 1);
+		webPort = addSpin(134, y, 80, 20, items[4], "The port (usual=80) on which the Web Client will serve its content.", 0, 65535, 1);
 		
 		
 		JButton btnUpdateSettings = new JButton("Update Settings");
@@ -198,6 +198,7 @@ public class Configure {
 					Runtime.getRuntime().exec("port-rule.bat " + webPortValue + " " + port);
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(null, "The firewall rules were not updated: " + e1.getMessage(), "IES Web Service Configuration", JOptionPane.WARNING_MESSAGE);
 				}
 				
 				JOptionPane.showMessageDialog(null, "Settings Updated.", "IES Web Service Configuration", JOptionPane.INFORMATION_MESSAGE);

@@ -77,6 +77,7 @@ public class D3Communicator implements ComInputStream, Runnable
 				dataReceived(new String(buf, 0, n));
 		}
 		catch (IOException e) {}
+		disconnect();
 		synchronized (this)
 		{
 			closed = true;

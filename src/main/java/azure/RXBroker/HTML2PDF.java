@@ -29,9 +29,9 @@ public class HTML2PDF
 		}
 		String pdfPath = htmlPath.substring(0, htmlPath.lastIndexOf('.')) + ".pdf";
 		Document document = new Document();
-		try
+		try (FileOutputStream out = new FileOutputStream(pdfPath))
 		{
-			PdfWriter.getInstance(document, new FileOutputStream(pdfPath));
+			PdfWriter.getInstance(document, out);
 			document.open();
 			for (Element element : HTMLWorker.parseToList(new StringReader(html), styles))
 				document.add(element);

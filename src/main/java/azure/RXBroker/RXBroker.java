@@ -13,12 +13,14 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import javax.servlet.ServletConfig;
@@ -27,6 +29,8 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionBindingListener;
 
 import nanoxml.XMLElement;
 import nanoxml.XMLParseException;
@@ -45,7 +49,7 @@ public class RXBroker extends HttpServlet
     private static final String title = "RXBroker";
     private static final String version = "9.0";
     private Properties strings = new Properties();
-    private HashMap<String, WebClient> Clients = new HashMap<String, WebClient>(16,16);
+    private ConcurrentHashMap<String, WebClient> Clients = new ConcurrentHashMap<String, WebClient>(16,16);
     private Vector<D3Communicator> Lines = new Vector<D3Communicator>(4, 4);
 
     public void loadParameters(ServletConfig config) throws ServletException
@@ -59,9 +63,8 @@ public class RXBroker extends HttpServlet
         if (cf.exists())
         {
             XMLElement xml = new XMLElement();
-            try
+            try (FileReader reader = new FileReader(clientFile))
             {
-                FileReader reader = new FileReader(clientFile);
                 xml.parseFromReader(reader);
                 Enumeration<XMLElement> enm = xml.enumerateChildren();
                 while (enm.hasMoreElements())
@@ -174,6 +177,19 @@ public class RXBroker extends HttpServlet
             addToLog("broker:new client >"+id);
             theClient = new WebClient(this);
             Clients.put(theSession.getId(), theClient);
+            // a session that ends without quit (it times out) takes its client and its line with it
+            theSession.setAttribute("client", new HttpSessionBindingListener() {
+                public void valueBound(HttpSessionBindingEvent event) {}
+                public void valueUnbound(HttpSessionBindingEvent event)
+                {
+                    WebClient gone = Clients.remove(id);
+                    if (gone != null && gone.getLine() != null)
+                    {
+                        gone.getLine().disconnect();
+                        Lines.remove(gone.getLine());
+                    }
+                }
+            });
             theClient.ipAddress = req.getRemoteAddr();
             if(log.isInfoEnabled())
                 log.info("New Client #"+theClient.id);
@@ -223,7 +239,8 @@ public class RXBroker extends HttpServlet
             }
             else if (service.equals("updatestatus"))
             {
-                updateStatusService(resp);
+                if (fromThisMachine(req, resp))
+                    updateStatusService(resp);
             }
             else if (service.equals("displog"))
             {
@@ -266,6 +283,8 @@ public class RXBroker extends HttpServlet
             }
             else if (service.equals("shutdown"))
             {
+                if (!fromThisMachine(req, resp))
+                    return;
                 HttpSession theSession = req.getSession();
                 theSession.invalidate();
 
@@ -351,8 +370,8 @@ public class RXBroker extends HttpServlet
                     HashMap<String,String> par = new HashMap<String,String>();
                     for(int i = 0; i < p.length; i++)
                     {
-                        String[] v = p[i].split("=");
-                        par.put(v[0], v[1]);
+                        String[] v = p[i].split("=", 2);
+                        par.put(v[0], v.length > 1 ? v[1] : "");
                     }
                     String service = par.get("service");
                     sidx = par.get("serviceIndex");
@@ -480,7 +499,8 @@ public class RXBroker extends HttpServlet
                 }
                 else if (service.equals("updatestatus"))
                 {
-                    updateStatusService(resp);
+                    if (fromThisMachine(req, resp))
+                        updateStatusService(resp);
                 }
                 else if (service.equals("menItmSel"))
                 {
@@ -598,7 +618,7 @@ public class RXBroker extends HttpServlet
                 }
                 else
                 {
-                    theClient.reply(smode, "alert('What to do, What to do? "+service+"');", resp, sidx);
+                    theClient.reply(smode, "alert('What to do, What to do? "+Strings.deLimit(service).replace("<", "\\u003c")+"');", resp, sidx);
                 }
 
             }
@@ -720,7 +740,7 @@ public class RXBroker extends HttpServlet
         catch (IOException e)
         {
 
-            log.error("Exception during sessionSetup()");
+            log.error("Exception during sessionSetup()", e);
         }
 
         return param;
@@ -739,7 +759,7 @@ public class RXBroker extends HttpServlet
             theParams = HtmlFile.CreateParameters( );
 
             HtmlFile.AddHtmlParameter( theParams, "brand_version", strings.getProperty("version"));
-            HtmlFile.AddHtmlParameter( theParams, "brand_description", strings.getProperty("description").replaceAll(Pattern.quote(" "), "&nbsp;"));
+            HtmlFile.AddHtmlParameter( theParams, "brand_description", strings.getProperty("description", "").replaceAll(Pattern.quote(" "), "&nbsp;"));
             HtmlFile.AddHtmlParameter( theParams, "brand_copyright", strings.getProperty("copyright"));
             HtmlFile.AddHtmlParameter( theParams, "brand_company", strings.getProperty("company"));
             HtmlFile.AddHtmlParameter( theParams, "brand_date", strings.getProperty("date"));
@@ -786,11 +806,10 @@ public class RXBroker extends HttpServlet
 
     private void replyPdf(WebClient theClient, HttpServletResponse resp)
     {
-        try
+        try (FileInputStream fis = new FileInputStream(theClient.filePath))
         {
 
             OutputStream out = resp.getOutputStream();
-            FileInputStream fis = new FileInputStream(theClient.filePath);
             resp.setContentType("application/pdf");
             resp.setHeader("Content-Length", Integer.toString((int)(new File(theClient.filePath)).length()));
             byte buf[] = new byte[2048];
@@ -845,9 +864,12 @@ public class RXBroker extends HttpServlet
             else if (theClient.fileExt.equals(".pdf"))
             {
                 resp.setContentType("application/pdf");
+                resp.setHeader("Content-Disposition", "attachment; filename=" + theClient.fileName);
+                replyPdf(theClient, resp);
+                return;
             }
             resp.setHeader("Content-Disposition", "attachment; filename=" + theClient.fileName);
-            resp.setHeader("Content-Length", Integer.toString(theClient.lastFileData.length()));
+            resp.setHeader("Content-Length", Integer.toString(theClient.lastFileData.getBytes().length));
 
             OutputStream out = null;
             try
@@ -867,6 +889,15 @@ public class RXBroker extends HttpServlet
         }
     }
 
+
+    // the administrator's services (the sessions' list, shutdown) answer only on this machine
+    private boolean fromThisMachine(HttpServletRequest req, HttpServletResponse resp) throws IOException
+    {
+        if (InetAddress.getByName(req.getRemoteAddr()).isLoopbackAddress())
+            return true;
+        resp.sendError(HttpServletResponse.SC_FORBIDDEN);
+        return false;
+    }
 
     public static void returnError(Exception e)
     {

@@ -98,7 +98,7 @@ public class Strings {
      */
     public static String convert_special(String str) {
         return Strings.replace(Strings.replace(Strings.replace(
-                Strings.replace(Strings.replace(Strings.replace(str, "&lt;", "<"), "&gt;", ">"), "&quot;", "\""), "&apos;", "'"), "&amp;", "&"), "&pound;", "&");
+                Strings.replace(Strings.replace(Strings.replace(str, "&lt;", "<"), "&gt;", ">"), "&quot;", "\""), "&apos;", "'"), "&pound;", "\u00a3"), "&amp;", "&");
     }
 
     /**
@@ -194,6 +194,9 @@ public class Strings {
                     hasblack = true;
             }
         }
+        if (hasblack) {
+            out.append(Strings.deLimit(str.substring(lastpos)) + " ");
+        }
         return Strings.doBreak(out.toString());
     }
 
@@ -205,7 +208,10 @@ public class Strings {
             for (; n < l; n++) {
                 int bv = (byte) str.charAt(n);
                 if (bv < 0) {
-                    bv += 255;
+                    bv += 256;
+                }
+                if (bv == '\r' && n + 1 < l && str.charAt(n + 1) == '\n') {
+                    continue; // a CRLF is one line break
                 }
                 sb.append(Strings.traxBuf[bv]);
             }
@@ -237,6 +243,13 @@ public class Strings {
     public static String doBreak(String str) {
         StringBuffer splitter = new StringBuffer(str);
         for (int n = 1024; n < splitter.length(); n += 1028) {
+            int escapes = 0;
+            while (escapes < n && splitter.charAt(n - 1 - escapes) == '\\') {
+                escapes++;
+            }
+            if (escapes % 2 == 1) {
+                n--; // break before the escape, not inside it
+            }
             splitter.insert(n, "\"+\n\"");
         }
         return splitter.toString();

@@ -190,6 +190,8 @@ public class WebClient
 					}
 				}
 			}
+			else if (!theComms.isConnected())
+				done = true;	// the host closed the line
 		}
 		if(doDebug)
 		{
@@ -262,6 +264,8 @@ public class WebClient
 			String[] cmdArr = theComms.getCommands();
 			if(cmdArr != null)
 				processList(cmdArr);
+			else if (!theComms.isConnected())
+				waiting = true;	// the host closed the line
 		}
 		if (theCode.length()>0)
 			if(doDebug)
@@ -376,7 +380,10 @@ public class WebClient
 			waiting = true;
 		}
 		else
-			cmd_send_immed(cmdBuf[--bufIdx]);
+		{
+			cmd_send_immed(cmdBuf[0]);
+			System.arraycopy(cmdBuf, 1, cmdBuf, 0, --bufIdx);
+		}
 	}
 
 	//--------------------------------------------------------------------------
@@ -1078,7 +1085,6 @@ public class WebClient
 				return "navix.showHideProgress(" + rows + "," + cols + ",\"" + progress + "\",\"" + action + "\",\"" + d1 + "\",\"" + text + "\");\n";
 
 			case 80:  // chart in window
-				if (doDebug)
 				{
 					String lab, par;
 					String dbg = "[80] chart with window";
@@ -1108,7 +1114,6 @@ public class WebClient
 					cmd_send("chartexit");
 					return sb.toString();
 				}
-				return null;
 
 			case 81: // set focus set #
 				if (params.size() > 1)
@@ -1200,6 +1205,7 @@ public class WebClient
 					buildFile();
 				} catch (IOException e) {
 					e.printStackTrace();
+					lastFileData = "File could not be read";
 				}
 				return "navix.showFile('" + fileName + "');";
 
@@ -1228,6 +1234,7 @@ public class WebClient
 					buildFile();
 				} catch (IOException e) {
 					e.printStackTrace();
+					lastFileData = "File could not be read";
 				}
 				return "navix.showFile('" + fileName + "', true);";
 
@@ -2003,7 +2010,6 @@ public class WebClient
 				return "navix.buttonFocusRequest(" + frmIdx + ");";
 
 			case 181:  // adv chart in window
-				if (doDebug)
 				{
 					String lab, par;
 					String dbg = "[181] advanced chart with window";
@@ -2033,7 +2039,6 @@ public class WebClient
 					cmd_send("chartexit");
 					return sb.toString();
 				}
-				return null;
 
 			case 182:
 				lastDialogType = cmd;
@@ -2484,7 +2489,7 @@ public class WebClient
 		if (what==null || theComms == null)
 			return "";
 		if (what.startsWith("pwd:"))
-			what = "" + Utils.decodeURIComponent(bCode(what.substring(4)));
+			what = "" + bCode(Utils.decodeURIComponent(what.substring(4)));
 		else if (what.startsWith("txt:"))
 			what = "" + Utils.decodeURIComponent(what.substring(4));
 		String data = what;
@@ -2864,7 +2869,7 @@ public class WebClient
 
 		byte[] b = new byte[req.getContentLength()];
 		try {
-			ip.read(b);
+			ip.readNBytes(b, 0, b.length);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -2961,7 +2966,7 @@ public class WebClient
 				tr += nr;
 			} catch (IOException e) {
 				e.printStackTrace();
-				continue;
+				throw e;
 			}
 		}
 
@@ -3039,6 +3044,8 @@ public class WebClient
 		catch (FileUploadException e)
 		{
 			e.printStackTrace();
+			cmd_send("502\u0005notok");
+			return "<script language=\"javascript\">window.parent.navix.fileUploadDone();</script>";
 		}
 
 		return "";

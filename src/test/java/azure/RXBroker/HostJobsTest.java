@@ -102,6 +102,11 @@ class HostJobsTest
 		assertReply(b.post("drillViewer", "idx", "3"), "You sent: file-done:3\"");
 		assertReply(b.post("doneViewer"), "You sent: file-done:quit\"");
 		assertReply(b.post("doneFile"), "You sent: file-done\"");
+		// a report with a letter beyond ASCII is downloaded whole
+		Browser z = new Browser(install);
+		z.post("login", "username", "zo\u00eb", "password", "secret", "server", "IES");
+		assertReply(z.post("menItmSel", "idx", "6"), "-report.htm');");
+		assertEquals(z.get("service=showFile").body(), z.get("service=dldFile").body());
 	}
 
 	@Test
@@ -115,6 +120,9 @@ class HostJobsTest
 		assertReply(new PdfTextExtractor(reader).getTextFromPage(1), "Report 1 for ies");
 		// .big { font-size: 36px; color: blue; } at 172 pixels an inch
 		assertReply(new String(reader.getPageContent(1), StandardCharsets.ISO_8859_1), "15.07 Tf\n0 0 1 rg");
+		HttpResponse<String> saved = b.get("service=dldFile");
+		assertEquals("attachment; filename=ies-pdf.pdf", saved.headers().firstValue("Content-Disposition").get());
+		assertEquals(pdf.body(), saved.body());
 	}
 
 	@Test
@@ -139,6 +147,11 @@ class HostJobsTest
 		assertReply(done.body(), "navix.pressButton('read layout');\n", "navix.serviceRequestCompleted(7);");
 		assertEquals("<html>\n<p>edited</p>\n</html>", Files.readString(files.resolve("ies-edit.htm")));
 		assertReply(b.post("menItmSel", "idx", "1"), "You sent: file-done - the file holds: <html> <p>edited</p> </html>\"");
+		// a long page comes in several pieces, and all of them are written
+		b.post("menItmSel", "idx", "9");
+		String page = "<p>" + "edited line<br>\n".repeat(20000) + "</p>";
+		b.send(HttpRequest.newBuilder(URI.create(b.url + "?service=doneEdit&serviceIndex=8&serviceMode=0")).POST(HttpRequest.BodyPublishers.ofString(page)));
+		assertEquals("<html>\n" + page + "\n</html>", Files.readString(files.resolve("ies-edit.htm")));
 	}
 
 	@Test
@@ -155,6 +168,12 @@ class HostJobsTest
 		assertEquals("uploaded text", Files.readString(files.resolve("ies-upload.txt")));
 		assertReply(b.post("menItmSel", "idx", "12"), "You sent: 502 | ok - the file holds: uploaded text\"", "navix.fileUpload(\".txt\");");
 		assertReply(b.post("fileUploadCancelled"), "You sent: 502 | notok\"");
+		// an upload cut short: the browser goes on and the host hears notok
+		b.post("menItmSel", "idx", "12");
+		upload = b.send(HttpRequest.newBuilder(URI.create(b.url)).header("Content-Type", "multipart/form-data; boundary=XyZ")
+				.POST(HttpRequest.BodyPublishers.ofString(body.substring(0, body.indexOf("text")))));
+		assertEquals("<script language=\"javascript\">window.parent.navix.fileUploadDone();</script>", upload.body());
+		assertReply(b.post("continue"), "You sent: 502 | notok\"");
 	}
 
 	@Test

@@ -86,7 +86,7 @@ class Install implements AutoCloseable
 	// java stubs/IesHost.java PORT D3USER D3PASSWORD USER=PASSWORD --dir files
 	Process iesHost(int port, String d3User, String d3Password) throws Exception
 	{
-		Process p = start("stubs/IesHost.java", Integer.toString(port), d3User, d3Password, "ies=secret", "--dir", root.resolve("files").toString());
+		Process p = start("stubs/IesHost.java", Integer.toString(port), d3User, d3Password, "ies=secret", "zo\u00eb=secret", "--dir", root.resolve("files").toString());
 		waitForPort(port, p);
 		return p;
 	}

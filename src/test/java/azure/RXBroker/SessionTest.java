@@ -97,6 +97,8 @@ class SessionTest
 		assertReply(browser.post("genRep", "rpl", "pwd:abc"), "You sent: 097098099\"");
 		assertReply(browser.post("genRep", "rpl", "txt:hello%20world%2B%26+"), "You sent: hello world+&+\"");
 		assertEquals("navix.serviceRequestCompleted(4);", browser.post("notifycache", "cache", "a;b").split("\n")[1]);
+		assertReply(browser.post("genRep", "rpl", "pwd:a%20b"), "You sent: 097032098\"");
+		assertReply(browser.post("it's"), "alert('What to do, What to do? it\\'s');");
 	}
 
 	@Test

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 public class AzHtmlFile
 {
-	private byte[] fileData;
+	private byte[] fileData = new byte[0];
 	private Hashtable tagStack = new Hashtable(10);
 	private int streamSize;
 	private int idcounter = 0;
@@ -72,7 +72,7 @@ public class AzHtmlFile
 					scanfPos++;
 					if (scanfPos==scanFront.length())
 					{
-						i = get_tags(i-scanFront.length(),pScanFront,pScanBack);
+						i = get_tags(i-scanFront.length(),pScanFront,pScanBack) - 1;
 						scanfPos = 0;
 					}
 				}
@@ -126,13 +126,14 @@ public class AzHtmlFile
 	{
 		AzTagRec containerTag = (AzTagRec)tagStack.get(Integer.toString(idx));
 		Vector delList = new Vector();
-		for(int i=0;i < tagStack.size();i++)
+		for(int i=0;i < idcounter;i++)
 		{
 			AzTagRec possAzleContainedTag = (AzTagRec)tagStack.get(Integer.toString(i));
-			if (possAzleContainedTag.begPos>containerTag.begPos &&
+			if (possAzleContainedTag != null &&
+				possAzleContainedTag.begPos>containerTag.begPos &&
 				possAzleContainedTag.endPos<containerTag.endPos)
 			{
-				delList.addElement(new Integer(i));
+				delList.addElement(Integer.toString(i));
 			}
 		}
 		for(int i = 0;i < delList.size();i++)
@@ -161,12 +162,12 @@ public class AzHtmlFile
 	{
 		try{
 			int lastPos = 0;
-			for(int i = 0;i < tagStack.size();i++)
+			for(int i = 0;i < idcounter;i++)
 			{
 				AzTagRec tr = (AzTagRec)tagStack.get(Integer.toString(i));
 				if (tr==null)
 					continue;
-				if (tr.begPos>lastPos)
+				if (tr.begPos>=lastPos)
 				{
 					String xTag = tr.tag.toLowerCase();
 
@@ -186,7 +187,7 @@ public class AzHtmlFile
 					if (found)
 					{
 						deleteContainedTags(i);
-						if (!tRep.replacement.equals("null"))
+						if (tRep.replacement != null && !tRep.replacement.equals("null"))
 							out.write(tRep.replacement);
 						lastPos += tr.endPos-tr.begPos; // skipped tag
 					}

@@ -28,8 +28,7 @@ public class HtmlFile
 	//--------------------------------------------------------
 	public static void AddHtmlParameter(String pIdx,String ParamName,String ReplaceValue)
 	{
-		if (allFiles.containsKey(pIdx) &&
-		    allParams.containsKey(pIdx))
+		if (allParams.containsKey(pIdx))
 		{
 			AzTagReplacement tt = new AzTagReplacement(ParamName,ReplaceValue);
 			Hashtable params = (Hashtable)allParams.get(pIdx);
