@@ -1,4 +1,4 @@
-package net.sf.lorvalio.methods;
+package net.sf.webdav.methods;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 

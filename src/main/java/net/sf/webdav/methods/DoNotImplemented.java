@@ -1,4 +1,4 @@
-package net.sf.lorvalio.methods;
+package net.sf.webdav.methods;
 
 import java.io.IOException;
 
