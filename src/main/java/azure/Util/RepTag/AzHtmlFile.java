@@ -128,10 +128,10 @@ public class AzHtmlFile
 		Vector delList = new Vector();
 		for(int i=0;i < idcounter;i++)
 		{
-			AzTagRec possAzleContainedTag = (AzTagRec)tagStack.get(Integer.toString(i));
-			if (possAzleContainedTag != null &&
-				possAzleContainedTag.begPos>containerTag.begPos &&
-				possAzleContainedTag.endPos<containerTag.endPos)
+			AzTagRec possibleContainedTag = (AzTagRec)tagStack.get(Integer.toString(i));
+			if (possibleContainedTag != null &&
+				possibleContainedTag.begPos>containerTag.begPos &&
+				possibleContainedTag.endPos<containerTag.endPos)
 			{
 				delList.addElement(Integer.toString(i));
 			}
@@ -213,7 +213,7 @@ public class AzHtmlFile
 		}
 		catch(IOException e)
 		{
-			System.out.println("TagRep lAzrary could not write fileData for client. message=" + e.getMessage());
+			System.out.println("TagRep library could not write fileData for client. message=" + e.getMessage());
 		}
 	}
 
