@@ -81,7 +81,7 @@ public class RXBroker extends HttpServlet
                         Vector<XMLElement> children = child.getChildren();
                         for(int i = 0; i < children.size(); i++)
                         {
-                            XMLElement lc = (XMLElement)children.get(i);
+                            XMLElement lc = children.get(i);
                             if (lc.getName().equals("login"))
                                 login = lc.getContent();
                             else if (lc.getName().equals("logout"))
@@ -290,7 +290,7 @@ public class RXBroker extends HttpServlet
 
                 for (int i = 0; i < Lines.size(); i++)
                 {
-                    D3Communicator theLine = (D3Communicator)Lines.get(i);
+                    D3Communicator theLine = Lines.get(i);
 
                     while (theLine.isConnected())
                     {
@@ -688,7 +688,7 @@ public class RXBroker extends HttpServlet
 
             while (keys.hasMoreElements())
             {
-                String key = (String)keys.nextElement();
+                String key = keys.nextElement();
                 slist.append("<item label=\""+key+"\" name=\""+key+"\">");
             }
 
