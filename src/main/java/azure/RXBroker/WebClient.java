@@ -198,7 +198,7 @@ public class WebClient
 			String dbg = "Data To Client (login)";
 			RXBroker.addToLog(stb + dbg);
 			CmdLogItem	cli = new CmdLogItem(dbg);
-			cli.type = 1;
+			cli.type = CmdLogItem.TO_CLIENT;
 			cli.addParam("code", "" + theCode.toString() + "");
 			cmdLog.add(cli);
 		}
@@ -273,7 +273,7 @@ public class WebClient
 				String dbg = "Data To Client";
 				RXBroker.addToLog(stb + dbg);
 				CmdLogItem	cli = new CmdLogItem(dbg);
-				cli.type = 1;
+				cli.type = CmdLogItem.TO_CLIENT;
 				cli.addParam("code", "" + theCode.toString() + "");
 				cmdLog.add(cli);
 			}
@@ -2444,8 +2444,8 @@ public class WebClient
 			{
 				cte = ctl.get(j);
 				clr = "blue";
-				if (cte.type==1) clr = "green"; else
-				if (cte.type==2) clr = "red";
+				if (cte.type==CmdLogItem.TO_CLIENT) clr = "green"; else
+				if (cte.type==CmdLogItem.TO_BROKER) clr = "red";
 				resp.append("<div style=\"border:1px solid " + clr + ";margin:10px;float:left;padding:1px;\">");
 				resp.append("<div style=\"padding:2px;background:" + clr + ";color:white\">");
 				resp.append(Integer.toString(j + 1) + ") " + cte.description);
@@ -2475,7 +2475,7 @@ public class WebClient
 			String dbg = "Dialog Reply";
 			RXBroker.addToLog(stb + dbg + data);
 			CmdLogItem	cli = new CmdLogItem(dbg);
-			cli.type = 2;
+			cli.type = CmdLogItem.TO_BROKER;
 			cli.addParam("what",what);
 			cmdLog.add(cli);
 		}
@@ -2498,7 +2498,7 @@ public class WebClient
 		{
 			RXBroker.addToLog(stb + dbg + data);
 			CmdLogItem	cli = new CmdLogItem(dbg);
-			cli.type = 2;
+			cli.type = CmdLogItem.TO_BROKER;
 			cli.addParam("what",what);
 			cmdLog.add(cli);
 		}
@@ -2523,7 +2523,7 @@ public class WebClient
 		if(doDebug)
 		{
 			CmdLogItem	cli = new CmdLogItem(dbg);
-			cli.type = 2;
+			cli.type = CmdLogItem.TO_BROKER;
 			cli.addParam("which",which);
 			cmdLog.add(cli);
 		}
@@ -2537,7 +2537,7 @@ public class WebClient
 		if(doDebug)
 		{
 			CmdLogItem	cli = new CmdLogItem(dbg);
-			cli.type = 2;
+			cli.type = CmdLogItem.TO_BROKER;
 			cli.addParam("which",which);
 			cmdLog.add(cli);
 		}
@@ -2564,7 +2564,7 @@ public class WebClient
 		if(doDebug)
 		{
 			CmdLogItem	cli = new CmdLogItem(dbg);
-			cli.type = 2;
+			cli.type = CmdLogItem.TO_BROKER;
 			cli.addParam("data",data);
 			cli.addParam("which",which);
 			cli.addParam("key",key);
@@ -2581,7 +2581,7 @@ public class WebClient
 		cmd_send(data = "" + index + '\u0005' + text);
 		if(doDebug){
 			CmdLogItem cli = new CmdLogItem(dbg);
-			cli.type = 2;
+			cli.type = CmdLogItem.TO_BROKER;
 			cli.addParam("data",data);
 			cli.addParam("index",index);
 			cli.addParam("text",text);
@@ -2785,7 +2785,7 @@ public class WebClient
 		if(doDebug)
 		{
 			CmdLogItem	cli = new CmdLogItem(dbg);
-			cli.type = 2;
+			cli.type = CmdLogItem.TO_BROKER;
 			cli.addParam("items",items);
 			cmdLog.add(cli);
 		}
