@@ -131,7 +131,7 @@ public class RXBroker extends HttpServlet
                 }
                 catch (Exception e) {}
             }
-            addToLog("RXBroker 9.0 Initialized - " + new Date());
+            addToLog(title + " " + version + " Initialized - " + new Date());
         }
         catch (Exception e)
         {
