@@ -2819,17 +2819,17 @@ public class WebClient
 		return "";
 	}
 
-	public void reply(String moide, String what, HttpServletResponse resp,String sf)
+	public void reply(String mode, String what, HttpServletResponse resp,String sf)
 	{
 		try
 		{
 			resp.setContentType("text/html");
 			PrintWriter out = resp.getWriter();
-			if (moide.equals("1"))
+			if (mode.equals("1"))
 				out.write("<html><head><script type='text/javascript'>\n");
 			out.write("// server time = " + Long.toString(System.currentTimeMillis()-start_time) + " milliseconds\n");
 			out.write(what);
-			if (moide.equals("1"))
+			if (mode.equals("1"))
 			{
 				out.write("parent.navix.serviceRequestCompleted(" + sf + ");");
 				out.write("</script></head></html>\n");
