@@ -8,7 +8,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Stream;
 
 // A copy of the install root in a temp folder, with ports of its own, and the
@@ -18,6 +20,7 @@ class Install implements AutoCloseable
 	final Path root;
 	final int webPort;
 	final int iesPort;
+	private static final Set<Integer> given = new HashSet<Integer>();
 	private final List<Process> processes = new ArrayList<Process>();
 
 	Install() throws IOException
@@ -34,12 +37,15 @@ class Install implements AutoCloseable
 		Files.writeString(sessions, Files.readString(sessions).replace("port=\"9001\"", "port=\"" + iesPort + "\""));
 	}
 
+	// the system may give a closed port again, so no port is handed out twice
 	static int freePort() throws IOException
 	{
-		try (ServerSocket s = new ServerSocket(0))
-		{
-			return s.getLocalPort();
-		}
+		while (true)
+			try (ServerSocket s = new ServerSocket(0))
+			{
+				if (given.add(s.getLocalPort()))
+					return s.getLocalPort();
+			}
 	}
 
 	private static void copy(Path from, Path to) throws IOException
